@@ -1,0 +1,134 @@
+package com.selnedor.game;
+
+import android.content.res.AssetManager;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class GameDataManager {
+	private byte[] m_buffer = null;
+	private String m_targetBasePath = "";
+	private AssetManager m_assetManager = null;
+	private GameRenderer m_gameRenderer = null;
+
+	GameDataManager(AssetManager assetManager, GameRenderer renderer) {
+		m_assetManager = assetManager;
+		m_gameRenderer = renderer;
+	}
+
+	/**
+	 * Unpacks the assets into the target directory unless the ".ready" marker
+	 * file already exists there.
+	 * 
+	 * @return true if the files are copied, false if not.
+	 */
+	public boolean copyAssetsToInternalStorage(String targetBasePath, String assetsBasePath) {
+		m_targetBasePath = targetBasePath;
+
+		boolean ret = false;
+
+		File readyFile = new File(m_targetBasePath + "/.ready");
+		// The marker is written only after the copy, so an interrupted unpack runs again in full
+		// on the next call. If creating the marker fails, the error is only logged and every later
+		// call copies again.
+		if (!readyFile.exists()) {
+			m_buffer = new byte[1024];
+			copyFileOrDir(assetsBasePath == null ? "" : assetsBasePath);
+			try {
+				readyFile.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			m_buffer = null; // release the buffer
+			ret = true;
+		}
+
+		return ret;
+	}
+
+	private void copyFileOrDir(String path) {
+		try {
+			String assets[] = m_assetManager.list(path);
+			// list() returns an empty array for a plain file, so any path without children is
+			// handled as an archive.
+			if (assets.length == 0) {
+				copyFile(path);
+			} else {
+				// Make the folder.
+				String fullPath = m_targetBasePath + "/" + path;
+				File dir = new File(fullPath);
+				if (!dir.exists())
+					dir.mkdirs();
+				// Recursively copy the files in the folder.
+				for (int i = 0; i < assets.length; ++i) {
+					// The root path "" gets no separator, so top-level children become "name" and
+					// not "/name".
+					copyFileOrDir((path.equals("") ? "" : path + "/") + assets[i]);
+				}
+			}
+		} catch (IOException ex) {
+		}
+	}
+
+	/**
+	 * Treats the asset as a zip archive and extracts its entries into the
+	 * target directory.
+	 */
+	private void copyFile(String filename) {
+		ZipInputStream zis = null;
+		try {
+			String newFileName = m_targetBasePath + "/" + filename;
+
+			zis = new ZipInputStream(new BufferedInputStream(
+					m_assetManager.open(filename),
+					(int) m_assetManager.openFd(filename).getLength()));
+			ZipEntry ze = null;
+			while ((ze = zis.getNextEntry()) != null) {
+				String zipEntryName = ze.getName();
+				newFileName = m_targetBasePath + "/" + zipEntryName;
+				File parentFile = new File(newFileName);
+
+				if (ze.isDirectory()) {
+					parentFile.mkdirs();
+					continue;
+				}
+
+				File ff = parentFile.getParentFile();
+				if (!ff.exists()) {
+					ff.mkdirs();
+				}
+
+				OutputStream out = new FileOutputStream(newFileName);
+				int count;
+				// m_buffer is allocated only inside copyAssetsToInternalStorage, so this must run
+				// within that call.
+				while ((count = zis.read(m_buffer)) != -1) {
+					out.write(m_buffer, 0, count);
+				}
+
+				out.flush();
+				out.close();
+
+				// Progress advances once per extracted file entry, not once per archive. The
+				// renderer's expected total has to count entries.
+				m_gameRenderer.step();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+}
