@@ -1,5 +1,6 @@
 package com.selnedor.game;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
 import java.io.BufferedInputStream;
@@ -15,6 +16,7 @@ public class GameDataManager {
 	private String m_targetBasePath = "";
 	private AssetManager m_assetManager = null;
 	private GameRenderer m_gameRenderer = null;
+	private boolean m_failed = false;
 
 	GameDataManager(AssetManager assetManager, GameRenderer renderer) {
 		m_assetManager = assetManager;
@@ -33,19 +35,21 @@ public class GameDataManager {
 		boolean ret = false;
 
 		File readyFile = new File(m_targetBasePath + "/.ready");
-		// The marker is written only after the copy, so an interrupted unpack runs again in full
-		// on the next call. If creating the marker fails, the error is only logged and every later
-		// call copies again.
+		// The marker is written only after a copy without errors, so a failed or interrupted
+		// unpack runs again in full on the next call. If creating the marker fails, the error is
+		// only logged and every later call copies again.
 		if (!readyFile.exists()) {
 			m_buffer = new byte[1024];
+			m_failed = false;
 			copyFileOrDir(assetsBasePath == null ? "" : assetsBasePath);
 			try {
-				readyFile.createNewFile();
+				if (!m_failed)
+					readyFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			m_buffer = null; // release the buffer
-			ret = true;
+			ret = !m_failed;
 		}
 
 		return ret;
@@ -72,6 +76,7 @@ public class GameDataManager {
 				}
 			}
 		} catch (IOException ex) {
+			m_failed = true;
 		}
 	}
 
@@ -84,9 +89,11 @@ public class GameDataManager {
 		try {
 			String newFileName = m_targetBasePath + "/" + filename;
 
+			AssetFileDescriptor fd = m_assetManager.openFd(filename);
+			int length = (int) fd.getLength();
+			fd.close();
 			zis = new ZipInputStream(new BufferedInputStream(
-					m_assetManager.open(filename),
-					(int) m_assetManager.openFd(filename).getLength()));
+					m_assetManager.open(filename), length));
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
 				String zipEntryName = ze.getName();
@@ -104,21 +111,25 @@ public class GameDataManager {
 				}
 
 				OutputStream out = new FileOutputStream(newFileName);
-				int count;
-				// m_buffer is allocated only inside copyAssetsToInternalStorage, so this must run
-				// within that call.
-				while ((count = zis.read(m_buffer)) != -1) {
-					out.write(m_buffer, 0, count);
-				}
+				try {
+					int count;
+					// m_buffer is allocated only inside copyAssetsToInternalStorage, so this must
+					// run within that call.
+					while ((count = zis.read(m_buffer)) != -1) {
+						out.write(m_buffer, 0, count);
+					}
 
-				out.flush();
-				out.close();
+					out.flush();
+				} finally {
+					out.close();
+				}
 
 				// Progress advances once per extracted file entry, not once per archive. The
 				// renderer's expected total has to count entries.
 				m_gameRenderer.step();
 			}
 		} catch (Exception e) {
+			m_failed = true;
 			e.printStackTrace();
 		} finally {
 			if (zis != null) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.selnedor.game.GameActivity;
 import com.selnedor.railmaze.R;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class mainATest {
 		for (int i = 0; i < 500 && !game.drawFrame(); i++)
 			Thread.sleep(10);
 		assertTrue(game.drawFrame());
+		assertTrue(new File(game.getFilesDir(), ".ready").exists());
 		System.out.println("mainA started GameActivity; game data unpacked into "
 				+ game.getFilesDir() + ": " + Arrays.toString(game.getFilesDir().list()));
 	}

@@ -47,6 +47,17 @@ public class GameActivityTest {
 
 		assertFalse(new GameDataManager(game.getAssets(), null)
 				.copyAssetsToInternalStorage(dir.getPath(), "data"));
+
+		// A file that cannot be written leaves no marker, so the next start unpacks again.
+		GameDataManager manager = new GameDataManager(game.getAssets(),
+				new GameRenderer(game, GameActivity.R_DEFAULT_2X, GameActivity.R_PROGRESS, 2));
+		File gameTxt = new File(dir, "game.txt");
+		assertTrue(new File(dir, ".ready").delete() && gameTxt.delete() && gameTxt.mkdir());
+		assertFalse(manager.copyAssetsToInternalStorage(dir.getPath(), "data"));
+		assertFalse(new File(dir, ".ready").exists());
+		assertTrue(gameTxt.delete());
+		assertTrue(manager.copyAssetsToInternalStorage(dir.getPath(), "data"));
+		assertTrue(gameTxt.isFile() && new File(dir, ".ready").exists());
 	}
 
 	@Test
