@@ -13,8 +13,7 @@ public class mainA extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent localIntent = new Intent(this, GameActivity.class);
-		startActivity(localIntent);
+		startActivity(new Intent(this, GameActivity.class));
 		// Finishing here removes this activity from the back stack, so Back from the game does not
 		// return to it.
 		this.finish();
