@@ -87,8 +87,6 @@ public class GameDataManager {
 	private void copyFile(String filename) {
 		ZipInputStream zis = null;
 		try {
-			String newFileName = m_targetBasePath + "/" + filename;
-
 			AssetFileDescriptor fd = m_assetManager.openFd(filename);
 			int length = (int) fd.getLength();
 			fd.close();
@@ -97,17 +95,17 @@ public class GameDataManager {
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
 				String zipEntryName = ze.getName();
-				newFileName = m_targetBasePath + "/" + zipEntryName;
-				File parentFile = new File(newFileName);
+				String newFileName = m_targetBasePath + "/" + zipEntryName;
+				File newFile = new File(newFileName);
 
 				if (ze.isDirectory()) {
-					parentFile.mkdirs();
+					newFile.mkdirs();
 					continue;
 				}
 
-				File ff = parentFile.getParentFile();
-				if (!ff.exists()) {
-					ff.mkdirs();
+				File parentDir = newFile.getParentFile();
+				if (!parentDir.exists()) {
+					parentDir.mkdirs();
 				}
 
 				OutputStream out = new FileOutputStream(newFileName);
