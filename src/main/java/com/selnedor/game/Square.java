@@ -26,10 +26,10 @@ class Square {
 	/**
 	 * A square of the given texture size that shows the whole texture
 	 */
-	public Square(int screenWidth, int screenHeight, float texureWidth,
+	public Square(int screenWidth, int screenHeight, float textureWidth,
 			float textureHeight) {
 
-		float w = texureWidth / 2;
+		float w = textureWidth / 2;
 		float h = textureHeight / 2;
 		vertices = new float[] { w, -h, 0.0f, -w, -h, 0.0f, w, h, 0.0f, -w, h,
 				0.0f };
