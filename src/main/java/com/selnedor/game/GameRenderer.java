@@ -79,7 +79,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 					// three turns per cycle. It then snaps down to 45-degree steps: at 1100 ms,
 					// 297 degrees becomes step 6, which is 270 degrees.
 					float rotate_degrees = 0.27f
-							* (int) (SystemClock.uptimeMillis() % rot_time);
+							* (SystemClock.uptimeMillis() % rot_time);
 					float rotate_increment = 45;
 					int number_steps = (int) (rotate_degrees / rotate_increment);
 
@@ -152,11 +152,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	public int loadGLTexture(GL10 gl, int drawableInt, int min_filter,
 			int mag_filter) {
 		// Defines an array to hold the texture name
-		int texounter[] = new int[1];
+		int textureIds[] = new int[1];
 
 		int ret = -1;
-		gl.glGenTextures(1, texounter, 0);
-		ret = texounter[0];
+		gl.glGenTextures(1, textureIds, 0);
+		ret = textureIds[0];
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, ret);
 		// minification and magnification filters
